@@ -344,11 +344,11 @@ public class OccLocator	extends RTree<OccAgent>
 		double dymSq = dym * dym;
 		double dxMSq = dxM * dxM;
 		double dyMSq = dyM * dyM;
-		// Only the min and max corners are tested here. One corner in and one out gives
-		// INTERSECTS.
+		// INSIDE when the corner farthest from the axis is in. With the min and max corners both
+		// out, the nearest point decides; otherwise the box crosses the cylinder.
 		boolean minInside = dxmSq + dymSq <= cylRadiusSq;
 		boolean maxInside = dxMSq + dyMSq <= cylRadiusSq;
-		if( minInside && maxInside )
+		if( Math.max( dxmSq, dxMSq ) + Math.max( dymSq, dyMSq ) <= cylRadiusSq )
 			return Containment.INSIDE;
 		if( !minInside && !maxInside )
 		{

@@ -199,7 +199,7 @@ public class QOccLineQueue implements Serializable
 
 				double angY = v1.angle( v2 );
 
-				double lenX = lenZ * Math.cos( angY ) + Math.sqrt( Math.pow( dist, 2 ) - Math.pow( lenZ, 2 ) * Math.pow( Math.sin( angY ), 2 ) );
+				double lenX = -lenZ * Math.cos( angY ) + Math.sqrt( Math.pow( dist, 2 ) - Math.pow( lenZ, 2 ) * Math.pow( Math.sin( angY ), 2 ) );
 
 				v2.normalize();
 				Point3d newPoint = new Point3d( v2.x * lenX + pB.x, v2.y * lenX + pB.y, v2.z * lenX + pB.z );

@@ -48,6 +48,7 @@ public class QServicePoint implements Serializable
 			d_timer = 0;
 			d_serviceWaiting = false;
 			d_ready = true;
+			d_curOcc = null;
 		}
 	}
 
