@@ -76,10 +76,4 @@ public class AABox implements ITest<AABox>, Serializable
 			return Containment.INSIDE;
 		return Containment.INTERSECTS;
 	}
-
-	@Override
-	public String toString()
-	{
-		return "[" + d_min + " - " + d_max + "]";
-	}
 }

@@ -48,10 +48,4 @@ public class UnitDouble implements Serializable
 	{
 		return Double.hashCode(getRawValue());
 	}
-
-	@Override
-	public String toString()
-	{
-		return d_value + " " + d_unit;
-	}
 }

@@ -33,10 +33,4 @@ public class Urn<T> implements IUrn<T>
 	{
 		return d_values.hashCode();
 	}
-
-	@Override
-	public String toString()
-	{
-		return "Urn" + d_values;
-	}
 }
