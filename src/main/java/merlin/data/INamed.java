@@ -1,0 +1,8 @@
+package merlin.data;
+
+public interface INamed
+{
+	String getName();
+
+	void setName(String name);
+}
