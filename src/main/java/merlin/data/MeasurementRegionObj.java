@@ -105,7 +105,8 @@ ICompElement, Cloneable, IRestorable, IMerlinGeomSrc, IGetJson
 		d_box = c.d_box;
 		d_visible = c.d_visible;
 		d_enabled = c.d_enabled;
-		// The cached JSON string is copied as-is rather than rebuilt.
+		super.setName(c.getName());
+		// The cached JSON string is copied as-is rather than rebuilt; it matches the restored name.
 		setJson(c.d_json);
 		changedEvt(MerlinData.TOPOLOGY);
 	}

@@ -388,7 +388,6 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
     protected void setLocation(IEgressOccupiable room, Vector3d roomNorm, Point3d loc)
     {
         d_location = loc;
-        d_normal = roomNorm;
         if (room != d_room)
         {
             if (getDomain() != null)
@@ -406,6 +405,8 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
             }
             d_room = room;
         }
+        // Set after the old room is cut, whose disconnectFrom resets the normal to +Z.
+        d_normal = roomNorm;
         changedEvt();
     }
     

@@ -134,7 +134,6 @@ public class QueueService
 	public void setLocation(IEgressOccupiable room, Vector3d normal, Point3d loc)
 	{
 		setLocation(loc);
-		setNormal(normal);
 		
 		if (room != null)
 		{
@@ -151,6 +150,8 @@ public class QueueService
 			}
 			d_room = room;
 		}
+		// Set after the old room is cut, whose disconnectFrom resets the normal to +Z.
+		setNormal(normal);
 	}
 	
 	public IDistributedVal getServiceTime()
