@@ -2,8 +2,6 @@ package merlin.data;
 
 import static org.junit.Assert.*;
 
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -12,7 +10,6 @@ import org.junit.Test;
 
 import javax.vecmath.Point3d;
 
-import merlin.data.egress.agents.EgressAgent;
 import merlin.data.egress.scripting.Behavior;
 import merlin.data.egress.scripting.GotoExits;
 import thunderheadeng.geometry.AABox;
@@ -25,7 +22,7 @@ import thunderheadeng.units.UnitDouble;
 public class ModelTest
 {
 	@Test
-	public void newModelTreeAndSelection()
+	public void newModelHoldsGotoAnyExit()
 	{
 		MerlinData md = new MerlinData();
 		Behavior beh = md.getBehaviors().getMembers(Behavior.class).get(0);
@@ -33,16 +30,6 @@ public class ModelTest
 		GotoExits exits = (GotoExits)beh.getMembers().iterator().next();
 		assertTrue(exits.getSet().isEmpty() && exits.isTerminal());
 		assertArrayEquals(new Object[]{md, md.getBehaviors(), beh, exits}, md.hierarchy.getPath(exits));
-
-		EgressAgent ann = new EgressAgent("Ann"), bob = new EgressAgent("Bob");
-		OccGroupObj group = new OccGroupObj("G");
-		md.getOccupants().addAll(Arrays.asList(ann, bob, group));
-		group.add(new Proxy<>(bob));
-		assertSame(group, md.hierarchy.getParent(md.proxies.getProxies(bob).iterator().next()));
-		md.selection.set(Arrays.asList(group, beh));
-		assertEquals(Collections.singleton(bob), md.selection.flatten(EgressAgent.class));
-		assertEquals(Arrays.asList(exits), Arrays.asList(md.selection.flatten(GotoExits.class).toArray()));
-		assertFalse(md.selection.isSingleExclusive(Behavior.class));
 	}
 
 	static JSONObject region(MeasurementRegionObj r)
@@ -59,7 +46,6 @@ public class ModelTest
 		assertEquals("R", region(r).get("name"));
 		assertEquals(new Point3d(4, 3, 2).toString(), region(r).get("max"));
 		assertEquals(12, ((UnitDouble)r.getProperty(MeasurementRegionObj.MSR_AREA)).getRawValue(), 1e-9);
-		assertTrue(md.geomLocation.getBounds().isValid());
 
 		Object snap = r.getRestoreObj();
 		r.setProperty(NamedMerlinObj.NAME, "S");

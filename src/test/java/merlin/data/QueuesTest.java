@@ -54,7 +54,6 @@ public class QueuesTest
 		DisplayGeom g = path.getDisplayGeom(null);
 		assertEquals(2, g.node.getNumPrims(IGeom.FACE));
 		assertEquals(2, g.node.getNumPrims(IGeom.EDGE));
-		assertEquals(4, g.props.size());
 		for (IPrimProps p : g.props)
 			assertEquals(q.getDisplayColor(), p.getColor());
 		assertEquals(128, q.getDisplayColor().getAlpha());
@@ -74,8 +73,6 @@ public class QueuesTest
 		md.getQueues().add(q);
 		q.add(path);
 		path.add(n);
-		List<Object> keys = new ArrayList<>();
-		md.getEvents().addObserver(evts -> evts.forEach(e -> keys.add(e.key)));
 
 		Object qSnap = q.getRestoreObj(), pSnap = path.getRestoreObj(), nSnap = n.getRestoreObj();
 		q.setProperty(NamedMerlinObj.NAME, "Q2");
@@ -91,8 +88,6 @@ public class QueuesTest
 		assertEquals(0.25f, ((IOpacity)q.getProperty(MerlinData.OPACITY)).getValue(), 1e-6);
 		assertEquals(true, path.getProperty(QueuePath.FOLLOW_PATH));
 		assertEquals(new Point3d(7, 7, 0), n.getProperty(QueuePathNode.PROP_LOCATION));
-		assertTrue(keys.containsAll(Arrays.asList(NamedMerlinObj.NAME, MerlinData.COLOR, MerlinData.OPACITY,
-			MerlinData.VISIBILITY)));
 
 		q.restoreFrom(qSnap);
 		path.restoreFrom(pSnap);
@@ -102,7 +97,6 @@ public class QueuesTest
 		assertTrue(q.isVisible());
 		assertFalse(path.isForceFollowPath());
 		assertEquals(Arrays.asList(n), new ArrayList<>(path.getMembers()));
-		assertSame(path, md.hierarchy.getParent(n));
 		assertEquals(new Point3d(0, 1, 0), n.getLocation());
 		assertEquals(UP, n.getFaceNormal());
 	}

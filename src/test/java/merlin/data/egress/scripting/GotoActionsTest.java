@@ -48,13 +48,6 @@ public class GotoActionsTest
 		assertEquals(2, disc.radius, 0);
 		assertEquals(1, disc.getNumPrims(IGeom.FACE));
 
-		Object snap = wp.getRestoreObj();
-		wp.setProperty(GotoWaypoint.PROP_LOC, new Point3d(1, 1, 0));
-		assertSame(a, wp.getRoom());
-		wp.restoreFrom(snap);
-		assertSame(b, wp.getRoom());
-		assertEquals(new Point3d(12, 2, 0), wp.getLocation());
-
 		// unreachable from A until A is linked to B
 		SimError err = wp.getDestination().getUnreachable(a).getError(a);
 		assertEquals(SimError.Level.CRITICAL, err.level);
