@@ -51,6 +51,12 @@ public class RTree<T> implements Serializable
 		return all;
 	}
 
+	/** As find(test, result); this stand-in takes no search options. */
+	public void find(ITest<AABox> test, IResult<? super T> result, int options)
+	{
+		find(test, result);
+	}
+
 	/** Marks every held object whose box the test does not find outside. */
 	public void find(ITest<AABox> test, IResult<? super T> result)
 	{

@@ -161,6 +161,20 @@ public class MerlinData
 		modified = other.modified;
 	}
 
+	/** Puts the roots, in the order of getRoots (as a model file holds them), in place of this model's. */
+	public void setRoots(List<?> roots)
+	{
+		d_queues = (QueueObjectComp)roots.get(0);
+		d_cameras = (CameraList)roots.get(1);
+		d_profiles = (OccProfileComp)roots.get(2);
+		d_occupants = (EgressAgentComp)roots.get(3);
+		d_behaviors = (BehaviorComp)roots.get(4);
+		d_rooms = (RoomComp)roots.get(5);
+		d_regions = (MeasurementRegionComp)roots.get(6);
+		for (Composite<?> root : getRoots())
+			root.setDomain(this, null);
+	}
+
 	public void beginRead()
 	{
 		d_lock.readLock().lock();
