@@ -10,6 +10,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import common.PathfinderLM;
+import merlin.actions.Open;
+import merlin.actions.Save;
 import merlin.data.MerlinData;
 import merlin.gui.MainFrame;
 
@@ -78,8 +80,19 @@ public class MerlinApp
 	/** The one place a model file named on the command line is opened. */
 	private void openFile(String fn)
 	{
-		// Open.open(this, getData(), fn) takes this place when File > Open is built.
-		System.err.println("Opening model files is not available yet: " + fn);
+		Open.open(this, getData(), fn);
+	}
+
+	/** Asks whether to save a modified model: Yes saves, No goes on, Cancel stops. True to go on. */
+	public boolean promptSaveIfModified()
+	{
+		if (!d_data.modified)
+			return true;
+		int choice = JOptionPane.showConfirmDialog(getActiveFrame(), Intl.intl("The model has changed. Save it?"),
+			Intl.intl("Save Changes?"), JOptionPane.YES_NO_CANCEL_OPTION);
+		if (choice == JOptionPane.YES_OPTION)
+			return Save.save(this, d_data);
+		return choice == JOptionPane.NO_OPTION;
 	}
 
 	public TeciProps getPrefs()

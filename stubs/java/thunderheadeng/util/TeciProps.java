@@ -4,7 +4,9 @@ package thunderheadeng.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Properties;
 
 public class TeciProps extends Properties
@@ -25,6 +27,19 @@ public class TeciProps extends Properties
 			{
 				System.err.println( "Could not read preferences " + file + ": " + e.getMessage() );
 			}
+		}
+	}
+
+	/** Writes the preferences to their file. */
+	public void save()
+	{
+		try( OutputStream out = new FileOutputStream( d_file ) )
+		{
+			store( out, null );
+		}
+		catch( IOException e )
+		{
+			System.err.println( "Could not write preferences " + d_file + ": " + e.getMessage() );
 		}
 	}
 

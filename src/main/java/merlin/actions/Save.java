@@ -7,7 +7,6 @@ import merlin.Intl;
 import merlin.MerlinApp;
 import merlin.MerlinPrefs;
 import merlin.data.MerlinData;
-import merlin.data.RecentFilesEntry;
 import merlin.gui.guiUtil;
 import merlin.io.MerlinIO;
 
@@ -55,7 +54,6 @@ public class Save extends AMerlinOp
 		s_forceSavePrompt = false;
 		md.filename = fn;
 		md.modified = false;
-		md.getEvents().added(new RecentFilesEntry(fn));
 		md.getEvents().changed(md);
 		return true;
 	}

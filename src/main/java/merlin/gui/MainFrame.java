@@ -1,6 +1,8 @@
 package merlin.gui;
 
 import java.awt.BorderLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -9,6 +11,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTree;
@@ -18,7 +21,9 @@ import javax.swing.tree.TreePath;
 
 import merlin.Intl;
 import merlin.MerlinApp;
+import merlin.actions.Open;
 import merlin.actions.ReversePathAction;
+import merlin.actions.Save;
 import merlin.actions.SetGroupLeaderAction;
 import merlin.actions.UIHook;
 import merlin.actions.Undo;
@@ -46,7 +51,9 @@ public class MainFrame extends JFrame
 	{
 		d_md = app.getData();
 		setJMenuBar(new JMenuBar());
-		getMenu(FILE);
+		addItem(FILE, Open.UI_HOOK);
+		addItem(FILE, Save.UI_HOOK);
+		new RecentFiles(app, getMenu(FILE));
 		addItem(EDIT, Undo.UI_HOOK);
 		addItem(MODEL, ReversePathAction.CONTEXT_HOOK);
 		addItem(MODEL, SetGroupLeaderAction.UI_HOOK);
@@ -78,6 +85,13 @@ public class MainFrame extends JFrame
 		getContentPane().add(split, BorderLayout.CENTER);
 		setSize(1000, 700);
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e)
+			{
+				app.getPrefs().save();
+			}
+		});
 		d_md.getEvents().addObserver(this::modelEvents);
 		refresh(true);
 	}
@@ -111,8 +125,13 @@ public class MainFrame extends JFrame
 	private void modelEvents(Events events)
 	{
 		boolean structure = false;
-		for (Events.Event e : events)
+		for (Events.Event e : events) {
 			structure |= e.obj != d_md.selection;
+			if (e.key == MerlinData.MODEL_BACKUP_RESTORED)
+				SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog(this, String.format(Intl.intl(
+					"The model was restored from its backup file, %s.\nSave it under a new name to keep it."),
+					d_md.filename), Intl.intl("Backup Restored"), JOptionPane.WARNING_MESSAGE));
+		}
 		final boolean reload = structure;
 		SwingUtilities.invokeLater(() -> refresh(reload));
 	}

@@ -58,7 +58,6 @@ public class guiUtil
 	private static File remember(MerlinApp app, String prefKey, File f)
 	{
 		app.getPrefs().setProperty(prefKey, f.getAbsoluteFile().getParent());
-		app.getPrefs().save();
 		return f;
 	}
 

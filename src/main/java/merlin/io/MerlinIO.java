@@ -39,7 +39,7 @@ import thunderheadeng.util.Warning;
  * with the objects.
  */
 public class MerlinIO {
-	private static final byte[] MAGIC = "MERLIN-MODEL\n".getBytes(StandardCharsets.US_ASCII);
+	static final byte[] MAGIC = "MERLIN-MODEL\n".getBytes(StandardCharsets.US_ASCII);
 
 	public static class Version {
 		private static final Version CURR = new Version(140);
