@@ -1,0 +1,56 @@
+package merlin.actions.copypaste;
+
+import java.awt.datatransfer.DataFlavor;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.Map;
+
+import lombok.SneakyThrows;
+
+import thunderheadeng.gui.IDomainObject;
+
+/**
+ * What Copy puts on the clipboard: the program's version and a serialized copy of the copied objects, each with
+ * the class name of the model root it came from. Edits made after the copy don't reach it, and each read gives
+ * fresh objects.
+ */
+public class PthCopyDataContainer implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public static final DataFlavor DATAFLAVOR_BINARY = new DataFlavor(PthCopyDataContainer.class, "Pathfinder objects");
+
+	private final int d_version;
+	private final byte[] d_objMap;
+	private final String d_text;
+
+	@SneakyThrows
+	public PthCopyDataContainer(int version, Map<IDomainObject, String> objMap) {
+		d_version = version;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(objMap);
+		}
+		d_objMap = bytes.toByteArray();
+		d_text = objMap.keySet().toString();
+	}
+
+	public int getVersion() {
+		return d_version;
+	}
+
+	/** A new copy of the copied objects, in copy order. */
+	@SuppressWarnings("unchecked")
+	@SneakyThrows
+	public Map<IDomainObject, String> getObjMap() {
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(d_objMap))) {
+			return (Map<IDomainObject, String>)in.readObject();
+		}
+	}
+
+	@Override
+	public String toString() {
+		return "version " + d_version + ": " + d_text;
+	}
+}
