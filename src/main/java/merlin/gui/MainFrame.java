@@ -22,6 +22,8 @@ import merlin.actions.ReversePathAction;
 import merlin.actions.SetGroupLeaderAction;
 import merlin.actions.UIHook;
 import merlin.actions.Undo;
+import merlin.actions.copypaste.Copy;
+import merlin.actions.copypaste.Paste;
 import merlin.data.IMerlinObj;
 import merlin.data.MerlinData;
 import merlin.util.MerlinUtil;
@@ -48,6 +50,8 @@ public class MainFrame extends JFrame
 		setJMenuBar(new JMenuBar());
 		getMenu(FILE);
 		addItem(EDIT, Undo.UI_HOOK);
+		addItem(EDIT, Copy.UI_HOOK);
+		addItem(EDIT, Paste.UI_HOOK);
 		addItem(MODEL, ReversePathAction.CONTEXT_HOOK);
 		addItem(MODEL, SetGroupLeaderAction.UI_HOOK);
 

@@ -73,8 +73,9 @@ public class Paste extends AMerlinOp {
 		List<IDomainObject> pasted = new ArrayList<>();
 		md.beginWrite();
 		try {
-			Collection<Composite<ICompElement>> selectedComposites = ;
-			Collection<IMerlinObj> selectedLeaves = ;
+			@SuppressWarnings({ "unchecked", "rawtypes" })
+			Collection<Composite<ICompElement>> selectedComposites = (List)md.selection.getSelected(Composite.class);
+			Collection<IMerlinObj> selectedLeaves = md.selection.get(IMerlinObj.class, obj -> !(obj instanceof Composite));
 			for (Map.Entry<IDomainObject, String> entry : objMap.entrySet()) {
 				PasteHandler handler = getHandler(entry.getKey(), entry.getValue());
 				if (handler == null) {
@@ -84,7 +85,7 @@ public class Paste extends AMerlinOp {
 				PasteHints hints = handler.getPasteHints(md, objMap, entry.getKey());
 				handler.pasteApply(md, app, objMap, entry, hints, pasted, selectedComposites, selectedLeaves, warnings);
 			}
-			md.selection.
+			md.selection.set(pasted);
 		} finally {
 			md.endWrite();
 		}
