@@ -58,7 +58,9 @@ public class MerlinAppTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		s_app.start(new TeciProps(new File("none")), new String[0]);
+		// The tests share one app: another test class may have started it already.
+		if (s_app.getMainFrame() == null)
+			s_app.start(new TeciProps(new File("none")), new String[0]);
 	}
 
 	@Before

@@ -105,23 +105,27 @@ public class OpenSaveTest
 	static Future<String> answer(Object value)
 	{
 		return CompletableFuture.supplyAsync(() -> {
+			String[] msg = {null};
+			Window[] answered = {null};
 			for (int i = 0; i < 400; i++) {
+				if (answered[0] != null && !answered[0].isShowing())
+					return msg[0];
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						String[] msg = {null};
+					if (w instanceof JDialog && w.isShowing() && (answered[0] == null || answered[0] == w))
 						invoke(() -> {
 							JOptionPane p = find(w, JOptionPane.class);
 							JFileChooser fc = find(w, JFileChooser.class);
-							if (p != null) {
+							// A pane answered before it was fully shown takes the answer back when it shows.
+							if (p != null && p.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
 								msg[0] = String.valueOf(p.getMessage());
 								p.setValue(value);
-							} else {
+								answered[0] = w;
+							} else if (fc != null && answered[0] == null) {
 								fc.setSelectedFile((File)value);
 								fc.approveSelection();
+								answered[0] = w;
 							}
 						});
-						return msg[0];
-					}
 				invoke(() -> {});
 				try {
 					Thread.sleep(25);
