@@ -22,7 +22,7 @@ public abstract class ABehaviorActionBuilder extends ABuilder {
 		Behavior b = selectedAncestor(Behavior.class);
 		if (b != null)
 			return b;
-		return d_md.behaviors.getMembers(Behavior.class).stream().findFirst().orElse(null);
+		return d_md.getBehaviors().getMembers(Behavior.class).stream().findFirst().orElse(null);
 	}
 
 	/** The selected action of the current behavior, or null. */
@@ -34,7 +34,7 @@ public abstract class ABehaviorActionBuilder extends ABuilder {
 	@Override
 	protected void addToModel() {
 		IBehaviorAction action = create();
-		insertAfter(getCurrentBehavior(), getInsertAfterAction(), action);
+		getCurrentBehavior().addAfter(getInsertAfterAction(), action);
 		select(action);
 	}
 }

@@ -2,6 +2,8 @@ package merlin.builders;
 
 import java.awt.Component;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -10,6 +12,9 @@ import java.util.function.Consumer;
 import javax.swing.UIManager;
 
 import merlin.data.MerlinData;
+
+import thunderheadeng.util.Events;
+import thunderheadeng.util.IEventObserver;
 
 /**
  * Base of the builders behind the editor panels: holds what is being built, tells its listeners
@@ -25,9 +30,57 @@ public abstract class ABuilder {
 	private final Set<Object> d_held = new LinkedHashSet<>();
 	private boolean d_locked;
 	private int d_paused;
+	private IEventObserver d_selectionObs;
 
 	protected ABuilder(MerlinData md) {
 		d_md = md;
+	}
+
+	/** Fires key and VALIDITY whenever the model's selection changes, until dispose(). */
+	protected void observeSelection(Object key) {
+		d_selectionObs = evts -> {
+			for (Events.Event e : evts) {
+				if (e.obj == d_md.selection) {
+					pause();
+					firePropChanged(key);
+					firePropChanged(VALIDITY);
+					resume();
+					return;
+				}
+			}
+		};
+		d_md.getEvents().addObserver(d_selectionObs);
+	}
+
+	/** Stops listening to the model (the editor was closed). */
+	public void dispose() {
+		d_md.getEvents().removeObserver(d_selectionObs);
+	}
+
+	/** The first selected object of the type, or the nearest one of the type holding a selected object. */
+	protected <X> X selectedAncestor(Class<X> type) {
+		for (Object obj : d_md.selection.getSelected(Object.class)) {
+			Object[] path = d_md.hierarchy.getPath(obj);
+			for (int i = path.length - 1; i >= 0; i--)
+				if (type.isInstance(path[i]))
+					return type.cast(path[i]);
+		}
+		return null;
+	}
+
+	/** The member of parent that is selected or holds a selected object, when of the type; else null. */
+	protected <X> X selectedChildOf(Object parent, Class<X> type) {
+		for (Object obj : d_md.selection.getSelected(Object.class)) {
+			List<Object> path = Arrays.asList(d_md.hierarchy.getPath(obj));
+			int i = path.indexOf(parent);
+			if (i >= 0 && i + 1 < path.size() && type.isInstance(path.get(i + 1)))
+				return type.cast(path.get(i + 1));
+		}
+		return null;
+	}
+
+	protected void select(Object obj) {
+		d_md.selection.set(Collections.singletonList(obj));
 	}
 
 	public MerlinData getData() {

@@ -42,11 +42,11 @@ public abstract class AQueueElementBuilder extends ABuilder {
 		QueueObject q = getCurrentQueue();
 		IQueueElement after = getInsertAfterElem();
 		if (q == d_newQueue) {
-			d_md.queues.add(q);
+			d_md.getQueues().add(q);
 			d_newQueue = null;
 		}
 		IQueueElement elem = create();
-		insertAfter(q, after, elem);
+		q.addAfter(after, elem);
 		select(elem);
 	}
 }

@@ -61,6 +61,17 @@ public abstract class Composite<T extends ICompElement> extends NamedMerlinObj i
 		resumeUpdates();
 	}
 
+	/** Adds obj right after the member after; at the end when after is null or no member. */
+	public void addAfter(Object after, ICompElement obj)
+	{
+		pauseUpdates();
+		add(obj);
+		int i = d_members.indexOf(after);
+		if (i >= 0 && d_members.get(d_members.size() - 1) == obj)
+			d_members.add(i + 1, d_members.remove(d_members.size() - 1));
+		resumeUpdates();
+	}
+
 	/** Removes every member (they leave the model). */
 	public void clear()
 	{

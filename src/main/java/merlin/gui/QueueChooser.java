@@ -77,7 +77,7 @@ public class QueueChooser extends JComboBox<QueueObject> {
 	private List<QueueObject> queues() {
 		d_md.beginRead();
 		try {
-			return d_md.queues.flatten(QueueObject.class);
+			return d_md.getAll(QueueObject.class);
 		} finally {
 			d_md.endRead();
 		}

@@ -3,6 +3,8 @@ package thunderheadeng.util.stat;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 public class Urn<T> implements IUrn<T>
@@ -14,6 +16,12 @@ public class Urn<T> implements IUrn<T>
 	public Urn(Collection<T> values)
 	{
 		d_values = new ArrayList<>(values);
+	}
+
+	/** The values drawn from. */
+	public List<T> getValues()
+	{
+		return Collections.unmodifiableList(d_values);
 	}
 
 	@Override

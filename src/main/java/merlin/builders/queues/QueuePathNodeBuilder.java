@@ -73,7 +73,7 @@ public class QueuePathNodeBuilder extends AQueueElementBuilder {
 	protected void addToModel() {
 		QueuePath path = getCurrentPath();
 		IQueueElement node = create();
-		insertAfter(path, getInsertAfterElem(), node);
+		path.addAfter(getInsertAfterElem(), node);
 		select(node);
 	}
 

@@ -15,7 +15,6 @@ import org.jscience.physics.units.SI;
 import thunderheadeng.geometry.GeomConstants;
 import thunderheadeng.units.UnitDouble;
 import thunderheadeng.units.UnitPoint3D;
-import thunderheadeng.util.PropertySet;
 import thunderheadeng.util.stat.IDistributedVal;
 
 /**
@@ -26,7 +25,7 @@ public class QueueServiceBuilder extends AQueueElementBuilder {
 	public static final Object DEST_CHANGED = "QueueServiceBuilder.DEST_CHANGED";
 
 	@SuppressWarnings("unchecked")
-	private IDistributedVal<UnitDouble> d_wait = new PropertySet().get(QueueService.PROP_TIME);
+	private IDistributedVal<UnitDouble> d_wait = QueueService.PROP_TIME.def;
 	private UnitPoint3D d_loc = new UnitPoint3D(0.0, 0.0, 0.0, SI.METER);
 	private IEgressOccupiable d_room;
 	private Vector3d d_normal = GeomConstants.VEC3D_ZPOS;
