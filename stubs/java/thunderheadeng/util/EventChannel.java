@@ -16,6 +16,11 @@ public class EventChannel
 		d_observers.add(obs);
 	}
 
+	public void removeObserver(IEventObserver obs)
+	{
+		d_observers.remove(obs);
+	}
+
 	public void added(Object obj)
 	{
 		Events evts = new Events();
