@@ -1,6 +1,8 @@
 package merlin.mv.gui;
 
-import java.awt.GridLayout;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 
 import javax.vecmath.Point3d;
 
@@ -23,14 +25,20 @@ public abstract class LocationPanel<T extends ABuilder> extends APropEditPanel<T
 
 	public LocationPanel(int rows, Object key) {
 		super(key);
-		setLayout(new GridLayout(rows, 0, 4, 2));
+		setLayout(new GridBagLayout());
+		int perRow = (2 + rows) / rows;
 		String[] names = { "X:", "Y:", "Z:" };
 		for (int i = 0; i < 3; i++) {
 			d_flds[i] = new MerlinUDF(0);
 			d_flds[i].setColumns(6);
 			d_flds[i].addActionListener(e -> getUpdateToCommand().updateProp(this, true));
-			add(new guiLabel(Intl.intl(names[i])));
-			add(d_flds[i]);
+			GridBagConstraints c = new GridBagConstraints();
+			c.gridx = i % perRow * 2;
+			c.gridy = i / perRow;
+			c.insets = new Insets(0, c.gridx == 0 ? 0 : 6, 2, 2);
+			add(new guiLabel(Intl.intl(names[i])), c);
+			c.gridx++;
+			add(d_flds[i], c);
 		}
 	}
 
