@@ -4,20 +4,19 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.vecmath.Point3d;
 
 import merlin.MerlinApp;
-import merlin.builders.ABuilder;
 import merlin.builders.GotoActionBuilder;
-import merlin.builders.queues.QueuePathBuilder;
-import merlin.builders.queues.QueuePathNodeBuilder;
-import merlin.builders.queues.QueueServiceBuilder;
 import merlin.data.MerlinData;
 import merlin.data.egress.geom.Room;
 import merlin.data.egress.scripting.*;
@@ -26,13 +25,9 @@ import merlin.gui.APropEditPanel;
 import merlin.gui.MerlinUDF;
 import merlin.gui.QueueChooser;
 import merlin.gui.stat.CompactCurvePnl;
-import merlin.mv.gui.behaviors.NewGotoQueuePnl;
-import merlin.mv.gui.behaviors.NewGotoWaypointPnl;
-import merlin.mv.gui.queues.NewQueuePathNodePnl;
-import merlin.mv.gui.queues.NewQueuePathPnl;
-import merlin.mv.gui.queues.NewQueueServicePnl;
 
 import org.jscience.physics.units.SI;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -85,9 +80,19 @@ public class EditorsTest {
 		flds.get(2).postActionEvent();
 	}
 
-	private static <T extends ABuilder> APropEditPanel<T> bind(APropEditPanel<T> pnl, T builder) {
-		pnl.setProps(builder);
-		return pnl;
+	/** Opens the Model menu's item and gives the editor in the window it opens. */
+	private static APropEditPanel<?> open(int item) {
+		((JMenuItem) new ModelMenu().getMenuComponent(item)).doClick();
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof APropEditPanel)
+				return (APropEditPanel<?>) ((JDialog) w).getContentPane();
+		throw new AssertionError("no editor window");
+	}
+
+	@After
+	public void closeWindows() {
+		for (Window w : Window.getWindows())
+			w.dispose();
 	}
 
 	private static void assertAt(double x, double y, double z, Point3d p) {
@@ -114,35 +119,31 @@ public class EditorsTest {
 
 	@Test
 	public void newQueueService() {
-		QueueServiceBuilder b = new QueueServiceBuilder(d_md);
-		APropEditPanel<?> pnl = bind(new NewQueueServicePnl(), b);
+		APropEditPanel<?> pnl = open(2);
 		AbstractButton create = button(pnl, "Create");
 		assertFalse(create.isEnabled());
 		enter(pnl, 20, 20, 1);
 		assertFalse("no room under the location", create.isEnabled());
 		enter(pnl, 2, 3, 4.5);
 		assertTrue(create.isEnabled());
-		assertAt(2, 3, 3, b.getDestination().getPoint3dValue(SI.METER));
 
 		CompactCurvePnl time = find(pnl, CompactCurvePnl.class).get(0);
 		assertEquals("10", time.getText());
 		time.setText("5, 7.5");
 		time.postActionEvent();
-		assertEquals(new Urn<>(Arrays.asList(sec(5), sec(7.5))), b.getWaitTime());
 
 		create.doClick();
 		QueueObject q = d_md.getQueues().getMembers(QueueObject.class).get(0);
 		QueueService s = q.getMembers(QueueService.class).get(0);
 		assertSame(d_upper, s.getRoom());
 		assertAt(2, 3, 3, s.getLocation());
-		assertEquals(b.getWaitTime(), s.getServiceTime());
+		assertEquals(new Urn<>(Arrays.asList(sec(5), sec(7.5))), s.getServiceTime());
 		assertEquals(Collections.singletonList(s), d_md.selection.getSelected(Object.class));
 	}
 
 	@Test
 	public void newQueuePath() {
-		QueuePathBuilder b = new QueuePathBuilder(d_md);
-		APropEditPanel<?> pnl = bind(new NewQueuePathPnl(), b);
+		APropEditPanel<?> pnl = open(1);
 		AbstractButton create = button(pnl, "Create");
 		enter(pnl, 1, 1, 0.5);
 		assertFalse("one point is no path", create.isEnabled());
@@ -150,7 +151,6 @@ public class EditorsTest {
 		enter(pnl, 3, 1, 0.5);
 		assertTrue(create.isEnabled());
 		button(pnl, "Draw from Path Exit").doClick();
-		assertEquals(QueuePathBuilder.DRAW_DIRECTION.FROM_TAIL, b.getDrawDirection());
 		create.doClick();
 
 		QueuePath path = d_md.getQueues().getMembers(QueueObject.class).get(0).getMembers(QueuePath.class).get(0);
@@ -168,8 +168,7 @@ public class EditorsTest {
 		QueuePathNode n1 = node(1), n2 = node(2);
 		queueWithPath(n1, n2);
 		d_md.selection.set(Collections.singletonList(n1));
-		QueuePathNodeBuilder b = new QueuePathNodeBuilder(d_md);
-		APropEditPanel<?> pnl = bind(new NewQueuePathNodePnl(), b);
+		APropEditPanel<?> pnl = open(0);
 		enter(pnl, 5, 5, 0.2);
 		button(pnl, "Create").doClick();
 
@@ -188,8 +187,7 @@ public class EditorsTest {
 		GotoExits last = new GotoExits(Collections.emptySet());
 		d_behavior.add(last);
 		d_md.selection.set(Collections.singletonList(first));
-		GotoActionBuilder b = new GotoActionBuilder(d_md, GotoActionBuilder.Type.QUEUES);
-		APropEditPanel<?> pnl = bind(new NewGotoQueuePnl(), b);
+		APropEditPanel<?> pnl = open(4);
 		AbstractButton create = button(pnl, "Create");
 		assertFalse(create.isEnabled());
 		find(pnl, QueueChooser.class).get(0).setSelectedItem(q);
@@ -205,9 +203,7 @@ public class EditorsTest {
 
 	@Test
 	public void newGotoWaypoint() {
-		GotoActionBuilder b = new GotoActionBuilder(d_md, GotoActionBuilder.Type.WAYPOINT);
-		NewGotoWaypointPnl pnl = new NewGotoWaypointPnl();
-		pnl.setProps(b);
+		APropEditPanel<?> pnl = open(5);
 		AbstractButton create = button(pnl, "Create");
 		enter(pnl, -1, 5, 0);
 		assertFalse("no room under the location", create.isEnabled());
