@@ -83,10 +83,6 @@ public abstract class ABuilder {
 		d_md.selection.set(Collections.singletonList(obj));
 	}
 
-	public MerlinData getData() {
-		return d_md;
-	}
-
 	/** Listeners hear the changed key; a null key means that everything may have changed. */
 	public void addListener(Consumer<Object> l) {
 		d_listeners.add(l);
