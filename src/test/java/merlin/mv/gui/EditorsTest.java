@@ -12,7 +12,6 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JMenuItem;
 import javax.vecmath.Point3d;
 
 import merlin.MerlinApp;
@@ -80,9 +79,9 @@ public class EditorsTest {
 		flds.get(2).postActionEvent();
 	}
 
-	/** Opens the Model menu's item and gives the editor in the window it opens. */
+	/** Runs the Model menu's item and gives the editor in the window it opens. */
 	private static APropEditPanel<?> open(int item) {
-		((JMenuItem) new ModelMenu().getMenuComponent(item)).doClick();
+		EditorOp.UI_HOOKS.get(item).newMenuItem().doClick();
 		for (Window w : Window.getWindows())
 			if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane() instanceof APropEditPanel)
 				return (APropEditPanel<?>) ((JDialog) w).getContentPane();
@@ -187,7 +186,7 @@ public class EditorsTest {
 		GotoExits last = new GotoExits(Collections.emptySet());
 		d_behavior.add(last);
 		d_md.selection.set(Collections.singletonList(first));
-		APropEditPanel<?> pnl = open(4);
+		APropEditPanel<?> pnl = open(3);
 		AbstractButton create = button(pnl, "Create");
 		assertFalse(create.isEnabled());
 		find(pnl, QueueChooser.class).get(0).setSelectedItem(q);
@@ -203,7 +202,7 @@ public class EditorsTest {
 
 	@Test
 	public void newGotoWaypoint() {
-		APropEditPanel<?> pnl = open(5);
+		APropEditPanel<?> pnl = open(4);
 		AbstractButton create = button(pnl, "Create");
 		enter(pnl, -1, 5, 0);
 		assertFalse("no room under the location", create.isEnabled());
