@@ -149,11 +149,6 @@ public class MerlinApp
 		return d_data;
 	}
 
-	public void setData(MerlinData md)
-	{
-		d_data = md;
-	}
-
 	/** The units values are shown in. */
 	public UnitSystem getUnitSystem()
 	{

@@ -31,6 +31,7 @@ import merlin.actions.copypaste.Copy;
 import merlin.actions.copypaste.Paste;
 import merlin.data.IMerlinObj;
 import merlin.data.MerlinData;
+import merlin.mv.gui.EditorOp;
 import merlin.util.MerlinUtil;
 
 import thunderheadeng.util.Events;
@@ -61,6 +62,9 @@ public class MainFrame extends JFrame
 		addItem(EDIT, Paste.UI_HOOK);
 		addItem(MODEL, ReversePathAction.CONTEXT_HOOK);
 		addItem(MODEL, SetGroupLeaderAction.UI_HOOK);
+		getMenu(MODEL).addSeparator();
+		for (UIHook hook : EditorOp.UI_HOOKS)
+			addItem(MODEL, hook);
 
 		d_treeModel = new ModelTree();
 		d_tree = new JTree(d_treeModel) {
