@@ -74,13 +74,7 @@ public class MerlinApp
 			throw new RuntimeException(e);
 		}
 		if (args.length > 0)
-			openFile(args[0]);
-	}
-
-	/** The one place a model file named on the command line is opened. */
-	private void openFile(String fn)
-	{
-		Open.open(this, getData(), fn);
+			Open.open(this, getData(), args[0]);
 	}
 
 	/** Asks whether to save a modified model: Yes saves, No goes on, Cancel stops. True to go on. */

@@ -213,6 +213,13 @@ public class MerlinData
 			modified = true;
 			if (e.key == TOPOLOGY && e.obj instanceof IEgressObj)
 				((IEgressObj)e.obj).updateTopo();
+			// What is placed in the model links to the room under it, and so does what it holds.
+			if (e.key == null)
+			{
+				List<IEgressObj> placed = new ArrayList<>();
+				collect(e.obj, IEgressObj.class, x -> true, false, placed);
+				placed.forEach(IEgressObj::updateTopo);
+			}
 		}
 	}
 

@@ -19,7 +19,7 @@ public class guiUtil
 	/** A file to open, chosen by the user; null when cancelled. */
 	public static File getOpenFile(MerlinApp app, MerlinData md, String prefKey, String ext, String description)
 	{
-		JFileChooser fc = newChooser(app, md, prefKey, ext, description);
+		JFileChooser fc = newChooser(app, prefKey, ext, description);
 		if (fc.showOpenDialog(app.getActiveFrame()) != JFileChooser.APPROVE_OPTION)
 			return null;
 		return remember(app, prefKey, fc.getSelectedFile());
@@ -31,7 +31,7 @@ public class guiUtil
 	 */
 	public static File getSaveFile(MerlinApp app, MerlinData md, String prefKey, String ext, String description)
 	{
-		JFileChooser fc = newChooser(app, md, prefKey, ext, description);
+		JFileChooser fc = newChooser(app, prefKey, ext, description);
 		if (fc.showSaveDialog(app.getActiveFrame()) != JFileChooser.APPROVE_OPTION)
 			return null;
 		File f = fc.getSelectedFile();
@@ -44,13 +44,11 @@ public class guiUtil
 		return remember(app, prefKey, f);
 	}
 
-	/** Starts in the folder last chosen under prefKey, else in the model's. */
-	private static JFileChooser newChooser(MerlinApp app, MerlinData md, String prefKey, String ext, String description)
+	/** Starts in the folder last chosen under prefKey, else in the working folder (that of the last file opened). */
+	private static JFileChooser newChooser(MerlinApp app, String prefKey, String ext, String description)
 	{
 		String dir = app.getPrefs().getProperty(prefKey);
-		if (dir == null && md.filename != null)
-			dir = new File(md.filename).getAbsoluteFile().getParent();
-		JFileChooser fc = new JFileChooser(dir);
+		JFileChooser fc = new JFileChooser(dir != null ? new File(dir) : app.getWorkingDir());
 		fc.setFileFilter(new FileNameExtensionFilter(description + " (*." + ext + ")", ext));
 		return fc;
 	}

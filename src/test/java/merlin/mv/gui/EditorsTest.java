@@ -178,6 +178,7 @@ public class EditorsTest {
 		assertSame(n2, nodes.get(2));
 		assertAt(5, 5, 0, nodes.get(1).getLocation());
 		assertSame(d_ground, nodes.get(1).getRoom());
+		assertTrue(d_ground.getConnections().contains(nodes.get(1)));
 	}
 
 	@Test
