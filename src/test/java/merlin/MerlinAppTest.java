@@ -114,9 +114,11 @@ public class MerlinAppTest
 		}
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
+		java.util.Set<Window> seen = new java.util.HashSet<>();
+		// Closes the dialog once seen showing before, so that its modal loop has started.
 		Timer closer = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog)
+				if (w instanceof JDialog && w.isShowing() && !seen.add(w))
 					w.dispose();
 		});
 		closer.start();

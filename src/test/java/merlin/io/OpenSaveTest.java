@@ -107,11 +107,13 @@ public class OpenSaveTest
 		return CompletableFuture.supplyAsync(() -> {
 			String[] msg = {null};
 			Window[] answered = {null};
+			java.util.Set<Window> seen = new java.util.HashSet<>();
 			for (int i = 0; i < 400; i++) {
 				if (answered[0] != null && !answered[0].isShowing())
 					return msg[0];
 				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing() && (answered[0] == null || answered[0] == w))
+					// Answered only once seen showing before, so that its modal loop has started.
+					if (w instanceof JDialog && w.isShowing() && !seen.add(w) && (answered[0] == null || answered[0] == w))
 						invoke(() -> {
 							JOptionPane p = find(w, JOptionPane.class);
 							JFileChooser fc = find(w, JFileChooser.class);
