@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 
 import merlin.Intl;
@@ -15,11 +14,10 @@ import thunderheadeng.util.theUtil;
  * A named node of the model tree holding its members in order. Adding a member sets its domain
  * and parent.
  */
-public abstract class Composite<T extends ICompElement> extends NamedMerlinObj implements ICompElement, IRestorable
+public abstract class Composite<T extends ICompElement> extends NamedElement
 {
 	private static final long serialVersionUID = 1L;
 
-	private static final Set<Object> PROP_TYPES = Collections.singleton(NAME);
 
 	private ArrayList<ICompElement> d_members = new ArrayList<>();
 
@@ -97,25 +95,6 @@ public abstract class Composite<T extends ICompElement> extends NamedMerlinObj i
 		return getMembers();
 	}
 
-	@Override
-	public Set<Object> getPropTypes(int options)
-	{
-		return PROP_TYPES;
-	}
-
-	@Override
-	public Object getProperty(Object property)
-	{
-		return property == NAME ? getName() : NOT_SUPPORTED;
-	}
-
-	@Override
-	public <V> void setProperty(Object property, V value)
-	{
-		if (property == NAME)
-			setName((String)value);
-	}
-
 	/** A copy with its own member list (the members are shared). */
 	@SuppressWarnings("unchecked")
 	@Override
@@ -124,12 +103,6 @@ public abstract class Composite<T extends ICompElement> extends NamedMerlinObj i
 		Composite<T> c = (Composite<T>)super.clone();
 		c.d_members = new ArrayList<>(d_members);
 		return c;
-	}
-
-	@Override
-	public Object getRestoreObj()
-	{
-		return clone();
 	}
 
 	/** Puts back the name and members. */

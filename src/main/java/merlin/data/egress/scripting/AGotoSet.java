@@ -7,18 +7,17 @@ import java.util.Set;
 import java.util.StringJoiner;
 
 import merlin.Intl;
-import merlin.data.NamedMerlinObj;
+import merlin.data.NamedElement;
 import merlin.util.MerlinUtil;
 
 /**
  * An action that sends the occupant to any one of a set of targets; an empty set stands for any
  * target of the kind.
  */
-public abstract class AGotoSet<T> extends NamedMerlinObj implements IBehaviorAction
+public abstract class AGotoSet<T> extends NamedElement implements IBehaviorAction
 {
 	private static final long serialVersionUID = 1L;
 
-	private static final Set<Object> PROP_TYPES = Collections.singleton(NAME);
 
 	private LinkedHashSet<T> d_set;
 
@@ -60,31 +59,6 @@ public abstract class AGotoSet<T> extends NamedMerlinObj implements IBehaviorAct
 		for (T t : d_set)
 			names.add(MerlinUtil.getName(t));
 		return String.format(Intl.intl("Goto %s"), names);
-	}
-
-	@Override
-	public Set<Object> getPropTypes(int options)
-	{
-		return PROP_TYPES;
-	}
-
-	@Override
-	public Object getProperty(Object property)
-	{
-		return property == NAME ? getName() : NOT_SUPPORTED;
-	}
-
-	@Override
-	public <V> void setProperty(Object property, V value)
-	{
-		if (property == NAME)
-			setName((String)value);
-	}
-
-	@Override
-	public Object getRestoreObj()
-	{
-		return clone();
 	}
 
 	@SuppressWarnings("unchecked")
