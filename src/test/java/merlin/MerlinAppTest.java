@@ -110,16 +110,19 @@ public class MerlinAppTest
 	{
 		File home = Files.createTempDirectory("home").toFile();
 		try (FileWriter w = new FileWriter(new File(home, ".merlin.properties"))) {
-			w.write(MerlinPrefs.KEY_LICENSEDIR_PROP + "=/opt/licences\n");
+			w.write(MerlinPrefs.KEY_LICENSEDIR_PROP + "=/opt/licences\n" + MerlinPrefs.KEY_LICENSEDSERVER_PROP + "=localhost:5053\n");
 		}
+		int[] width = { 0 };
 		String oldHome = System.getProperty("user.home");
 		System.setProperty("user.home", home.getPath());
 		java.util.Set<Window> seen = new java.util.HashSet<>();
 		// Closes the dialog once seen showing before, so that its modal loop has started.
 		Timer closer = new Timer(200, e -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && !seen.add(w))
+				if (w instanceof JDialog && w.isShowing() && !seen.add(w)) {
+					width[0] = w.getWidth();
 					w.dispose();
+				}
 		});
 		closer.start();
 		try {
@@ -129,6 +132,8 @@ public class MerlinAppTest
 			System.setProperty("user.home", oldHome);
 		}
 		assertTrue(PathfinderLM.getInstance().getMessage().contains("/opt/licences"));
+		// each sentence on its own line, so the refusal fits a 1280-pixel screen
+		assertTrue(width[0] > 0 && width[0] < 1280);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class LicenseManager
 		else
 		{
 			if( dir != null )
-				sb.append( "the licence folder " + dir + " holds no key this build accepts. " );
+				sb.append( "the licence folder " + dir + " holds no key this build accepts.\n" );
 			if( server != null )
 				sb.append( "The licence server " + server + " refused (this build's server stand-in refuses every request)." );
 		}

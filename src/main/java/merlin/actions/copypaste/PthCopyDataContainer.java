@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import lombok.SneakyThrows;
@@ -30,7 +31,13 @@ public class PthCopyDataContainer implements Serializable {
 		d_version = version;
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
-			out.writeObject(objMap);
+			// Each object is written apart (reset), so a folder and its own member copied beside it read back as two copies.
+			out.writeInt(objMap.size());
+			for (Map.Entry<IDomainObject, String> entry : objMap.entrySet()) {
+				out.writeObject(entry.getKey());
+				out.writeObject(entry.getValue());
+				out.reset();
+			}
 		}
 		d_objMap = bytes.toByteArray();
 		d_text = objMap.keySet().toString();
@@ -40,13 +47,15 @@ public class PthCopyDataContainer implements Serializable {
 		return d_version;
 	}
 
-	/** A new copy of the copied objects, in copy order. */
-	@SuppressWarnings("unchecked")
+	/** A new copy of the copied objects, in copy order; no two of them share an object. */
 	@SneakyThrows
 	public Map<IDomainObject, String> getObjMap() {
+		Map<IDomainObject, String> objMap = new LinkedHashMap<>();
 		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(d_objMap))) {
-			return (Map<IDomainObject, String>)in.readObject();
+			for (int i = in.readInt(); i > 0; i--)
+				objMap.put((IDomainObject)in.readObject(), (String)in.readObject());
 		}
+		return objMap;
 	}
 
 	@Override

@@ -149,6 +149,24 @@ public class CopyPasteTest
 	}
 
 	@Test
+	public void pasteGivesAFolderAndItsOwnMemberCopiedBesideItCopiesOfTheirOwn() throws Exception
+	{
+		OccProfileComp staff = add(md.getProfiles(), new OccProfileComp("Staff"));
+		add(staff, new OccProfile("Guard"));
+		OccProfile nurse = add(staff, new OccProfile("Nurse"));
+		md.selection.set(Arrays.asList(staff, nurse));
+		click(Copy.UI_HOOK);
+		for (int i = 0; i < 2; i++) {
+			md.selection.set(Collections.singletonList(md.getProfiles()));
+			click(Paste.UI_HOOK);
+		}
+		assertEquals(Arrays.asList("Staff", "Staff (1)", "Nurse", "Staff (2)", "Nurse (1)"), names(md.getProfiles()));
+		List<OccProfileComp> folders = md.getProfiles().getMembers(OccProfileComp.class);
+		assertEquals(Arrays.asList("Guard", "Nurse"), names(folders.get(2)));
+		assertNotSame(md.getProfiles().getMembers(OccProfile.class).get(0), folders.get(1).getMembers(OccProfile.class).get(1));
+	}
+
+	@Test
 	public void pasteGoesIntoSelectedFolderAndLeavesOutWhatHasNowhereToGo()
 	{
 		OccProfileComp group = add(md.getProfiles(), new OccProfileComp("Group"));
