@@ -143,9 +143,8 @@ public class QOccLineQueue implements Serializable
 	{
 		int occIndex = d_occupants.indexOf( occ );
 
-		// Once spots reach the final path point (compared by reference), every later occupant is
-		// placed on that same point.
-		if( d_occPoints.getLast().p == d_pathPoints.get( d_pathPoints.size() - 1 ).p )
+		// Once spots reach the final path point, every later occupant is placed on that same point.
+		if( d_occPoints.getLast().p.equals( d_pathPoints.get( d_pathPoints.size() - 1 ).p ) )
 		{
 			return new GenPointResult( d_pathPoints.get( d_pathPoints.size() - 1 ), d_pathPoints.size() - 1 );
 		}
@@ -234,6 +233,7 @@ public class QOccLineQueue implements Serializable
 		// the head and moves up by one.
 		d_occupants.remove( 0 );
 		d_occPoints.clear();
+		d_occPointFPs.clear();
 
 		for( OccAgent occ : d_occupants )
 		{

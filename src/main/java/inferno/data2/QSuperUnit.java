@@ -3,6 +3,7 @@ package inferno.data2;
 import inferno.sim.OccAgent;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import thunderheadeng.util.stat.IUrn;
@@ -26,7 +27,7 @@ public class QSuperUnit implements Serializable {
     protected QSuperUnit d_next = null;
 
     //unused
-    private List<QSuperUnit> d_children;
+    private List<QSuperUnit> d_children = new ArrayList<QSuperUnit>();
     private QSuperUnit d_exit;
     private List<QSuperUnit> d_entries;
     

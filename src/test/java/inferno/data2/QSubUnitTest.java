@@ -8,6 +8,7 @@ import inferno.sim.NavMesh;
 import inferno.sim.OccAgent;
 import inferno.sim.OccGroup;
 
+import java.lang.reflect.Field;
 import java.util.*;
 
 import javax.vecmath.Point3d;
@@ -120,7 +121,7 @@ public class QSubUnitTest
 	}
 
 	@Test
-	public void spotsAreSpacedAlongTheLineAndWiderForGroups()
+	public void spotsAreSpacedAlongTheLineAndWiderForGroups() throws Exception
 	{
 		QOccLineQueue q = queue( 0, 0, 1, 10 );
 		OccAgent[] occs = { agent( 1, 20, 0 ), agent( 2, 20, 1 ), agent( 3, 20, 2 ), agent( 4, 20, 3 ), agent( 5, 20, 4 ) };
@@ -132,6 +133,16 @@ public class QSubUnitTest
 			assertEquals( xs[i], q.getOccupantTriPoint( occs[i] ).p.x, 1e-9 );
 		q.dequeueOccupant( d_kb );
 		assertEquals( 0.0, q.getOccupantTriPoint( occs[1] ).p.x, 1e-9 );
+		// Spots of earlier rounds are forgotten: the map of fore points holds the three spots left.
+		Field fps = QOccLineQueue.class.getDeclaredField( "d_occPointFPs" );
+		fps.setAccessible( true );
+		assertEquals( 3, ( (Map<?, ?>)fps.get( q ) ).size() );
+
+		// A spot that lands right on the line's end point makes the later ones wait there too.
+		q = queue( 0, 0, 1.8 );
+		for( int i = 0; i < 4; i++ )
+			q.enqueueOccupant( d_kb, occs[i] );
+		assertEquals( 1.8, q.getOccupantTriPoint( occs[3] ).p.x, 1e-9 );
 	}
 
 	@Test
