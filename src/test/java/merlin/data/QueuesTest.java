@@ -99,6 +99,10 @@ public class QueuesTest
 		assertEquals(Arrays.asList(n), new ArrayList<>(path.getMembers()));
 		assertEquals(new Point3d(0, 1, 0), n.getLocation());
 		assertEquals(UP, n.getFaceNormal());
+		// an edit after the restore leaves the snapshot as it was
+		n.setProperty(QueuePathNode.PROP_LOCATION, new Point3d(7, 7, 0));
+		n.restoreFrom(nSnap);
+		assertEquals(new Point3d(0, 1, 0), n.getLocation());
 	}
 
 	@Test
@@ -111,6 +115,7 @@ public class QueuesTest
 		QueueObject q = new QueueObject("Q");
 		md.getQueues().add(q);
 		QueueService svc = new QueueService("S", new Point3d(1, 1, 0), QueueService.PROP_TIME.def, null, UP);
+		Object sSnap = svc.getRestoreObj();
 		q.add(svc);
 		Object time = new thunderheadeng.util.stat.Urn<>(Arrays.asList(1, 2));
 		svc.setProperty(QueueService.PROP_TIME, time);
@@ -128,6 +133,7 @@ public class QueuesTest
 		QueuePath path = new QueuePath("P");
 		q.add(path);
 		QueuePathNode n = new QueuePathNode(null, new Point3d(2, 2, 5e-7), null, UP);
+		Object nSnap = n.getRestoreObj();
 		path.add(n);
 		assertTrue(n.updateTopo());
 		assertSame(a, n.getRoom());
@@ -157,5 +163,16 @@ public class QueuesTest
 		assertSame(a2, n2.getRoom());
 		assertTrue(a2.getConnections().contains(n2));
 		assertSame(q2.getMembers(QueueService.class).get(0).getRoom(), md2.getRooms().getMembers(Room.class).get(1));
+
+		// restoring a state without a room cuts the link; an edit after it leaves the snapshot alone
+		n.restoreFrom(nSnap);
+		svc.restoreFrom(sSnap);
+		assertNull(n.getRoom());
+		assertFalse(a.getConnections().contains(n));
+		assertNull(svc.getRoom());
+		assertFalse(ramp.getConnections().contains(svc));
+		svc.setServiceTime((thunderheadeng.util.stat.IDistributedVal)time);
+		svc.restoreFrom(sSnap);
+		assertSame(QueueService.PROP_TIME.def, svc.getServiceTime());
 	}
 }

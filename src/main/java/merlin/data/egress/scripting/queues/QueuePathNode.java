@@ -204,11 +204,15 @@ public class QueuePathNode extends NamedMerlinObj implements IQueueElement, IEgr
 		final QueuePathNode n = (QueuePathNode)obj;
 		
 		pauseUpdates();
-		// This takes n's PropertySet instance itself, not a copy. The setLocation call below then
-		// reapplies n's own values and room.
-		d_props			= n.d_props;
+		// This takes a copy of n's PropertySet, so later edits leave n alone. The setLocation call
+		// below then reapplies n's own values and room; a state without a room cuts the link first.
+		d_props			= n.d_props.clone();
 		changedEvt();
 		setVisible(n.isVisible());
+		if(n.getRoom() == null && d_room != null){
+			d_room.disconnectFrom(this);
+			disconnectFrom(d_room);
+		}
 		setLocation(n.getRoom(),n.getFaceNormal(),n.getLocation());
 		resumeUpdates();
 	}

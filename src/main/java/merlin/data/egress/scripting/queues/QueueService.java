@@ -242,11 +242,17 @@ public class QueueService
 
 		pauseUpdates();
 		
-		// The restore object's property set is adopted by reference. Because this bypasses
-		// setProperty, changedEvt is raised by hand.
-		d_props = qs.d_props;
+		// A copy of the restore object's property set is adopted, so later edits leave the restore
+		// object alone. Because this bypasses setProperty, changedEvt is raised by hand.
+		d_props = qs.d_props.clone();
 		changedEvt();
 		
+		// setLocation keeps the room for a null one, so a state without a room cuts the link here.
+		if (qs.getRoom() == null && d_room != null)
+		{
+			d_room.disconnectFrom(this);
+			this.disconnectFrom(d_room);
+		}
 		setLocation(qs.getRoom(), qs.getNormal(), qs.getLocation());
 		
 		setVisible(qs.isVisible());
