@@ -10,7 +10,6 @@ import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JMenu;

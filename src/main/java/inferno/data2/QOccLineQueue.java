@@ -2,7 +2,6 @@ package inferno.data2;
 
 import inferno.sim.KB;
 import inferno.sim.OccAgent;
-import inferno.sim.OccGroup;
 import inferno.sim.steering.ITpSource;
 import inferno.sim.steering.locallyquickest.LocalTimeEstimate;
 import inferno.sim.steering.locallyquickest.LocallyQuickest;
@@ -98,9 +97,7 @@ public class QOccLineQueue implements Serializable
 			d_occPoints.add( d_queueHead );
 			d_occPointFPs.put( d_queueHead.p, 0 );
 
-			TriPoint generatedPoint = d_queueHead;
-
-			triPoints = createPathFromHead( occ, generatedPoint, 0 );
+			triPoints = createPathFromHead( occ, d_queueHead, 0 );
 		}
 		else
 		{
@@ -169,7 +166,7 @@ public class QOccLineQueue implements Serializable
 
 		if( occ.getGroup().isPresent() )
 		{
-			dist *= (((OccGroup)occ.getGroup().get()).getCurrentSize() / 2 + 1);
+			dist *= (occ.getGroup().get().getCurrentSize() / 2 + 1);
 		}
 		else
 		{
@@ -177,11 +174,11 @@ public class QOccLineQueue implements Serializable
 			// spacing.
 			if( occIndex != 0 && d_occupants.get( occIndex - 1 ).getGroup().isPresent() )
 			{
-				dist *= (((OccGroup)d_occupants.get( occIndex - 1 ).getGroup().get()).getCurrentSize() / 2 + 1);
+				dist *= (d_occupants.get( occIndex - 1 ).getGroup().get().getCurrentSize() / 2 + 1);
 			}
 		}
 
-		Point3d guessPoint = new Point3d( v1.x * (dist) + pA.x, v1.y * (dist) + pA.y, v1.z * (dist) + pA.z );
+		Point3d guessPoint = new Point3d( v1.x * dist + pA.x, v1.y * dist + pA.y, v1.z * dist + pA.z );
 
 		// If the guess point is past Point B
 		double lenZ = pB.distance( d_occPoints.getLast().p );

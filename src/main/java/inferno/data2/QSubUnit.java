@@ -63,14 +63,14 @@ public class QSubUnit extends QSuperUnit implements Serializable {
      * used to initialize a basic QUnit+ undeclared queues, services, or balancing.
      */
     public QSubUnit( QSuperUnit parent ){
-        super( parent, "auto", null );        
+        super( parent, BALANCING_TYPE_AUTO, null );        
     }
 
     public QSubUnit(KB kb, Long rseed, List<QServicePoint> services, List<QOccLineQueue> queues, QSuperUnit parent, String bType, IUrn<Integer> sortUrn){
         super(parent, bType, sortUrn);
         // Unboxing a null rseed throws here; the parent-only constructor leaves d_rnd and d_rseed
         // null.
-        this.d_rnd = new Random((long) rseed);
+        this.d_rnd = new Random(rseed);
         this.d_rseed = rseed;
 
         this.d_services = services;

@@ -38,11 +38,11 @@ public class QSuperUnit implements Serializable {
         // A null bType throws here. Unmatched strings keep the SELF_BALANCING default, and so does
         // "profile".
         switch( bType ){
-        case "auto":
+        case BALANCING_TYPE_AUTO:
             this.d_balancingType = QBalancingType.SELF_BALANCING;
             break;
             
-        case "prob":
+        case BALANCING_TYPE_PROB:
             this.d_balancingType = QBalancingType.PROBABILITY;
             break;
             

@@ -5,6 +5,7 @@ import inferno.data2.Occupant;
 import inferno.data2.QOccLineQueue;
 import inferno.data2.QServicePoint;
 import inferno.data2.QSubUnit;
+import inferno.data2.QSuperUnit;
 import inferno.data2.TriPoint;
 import inferno.sim.KB;
 import inferno.sim.NavMesh;
@@ -40,7 +41,7 @@ public class QueueExample
 	public static void main( String[] args )
 	{
 		int n = args.length > 0 ? Integer.parseInt( args[0] ) : 7;
-		String balancing = args.length > 1 ? args[1] : "auto";
+		String balancing = args.length > 1 ? args[1] : QSuperUnit.BALANCING_TYPE_AUTO;
 
 		KB kb = new KB( new NavMesh(
 			new NavMesh.Tri( new Point3d( 0, 0, 0 ), new Point3d( 20, 0, 0 ), new Point3d( 20, 10, 0 ) ),
@@ -52,7 +53,7 @@ public class QueueExample
 		QOccLineQueue straight = new QOccLineQueue( kb, Arrays.asList( new Point3d( 4, 3, 0 ), new Point3d( 5, 3, 0 ), new Point3d( 12, 3, 0 ) ) );
 		QOccLineQueue bent = new QOccLineQueue( kb, Arrays.asList( new Point3d( 4, 7, 0 ), new Point3d( 6, 7, 0 ), new Point3d( 6, 9.5, 0 ) ) );
 		bent.setFollowPath( true );
-		Urn<Integer> sortUrn = "prob".equals( balancing ) ? new Urn<>( Arrays.asList( 0, 1 ) ) : null;
+		Urn<Integer> sortUrn = QSuperUnit.BALANCING_TYPE_PROB.equals( balancing ) ? new Urn<>( Arrays.asList( 0, 1 ) ) : null;
 		QSubUnit unit = new QSubUnit( kb, 42L, services, new ArrayList<>( Arrays.asList( straight, bent ) ), null, balancing, sortUrn );
 
 		List<OccAgent> agents = new ArrayList<>();

@@ -20,9 +20,9 @@ import merlin.io.MerlinOIS;
 
 import thunderheadeng.geometry.AABox;
 import thunderheadeng.geometry.Box3d;
+import thunderheadeng.geometry.objs.IGeom;
 import thunderheadeng.geometry.search.Containment;
 import thunderheadeng.geometry.search.IResult;
-import thunderheadeng.geometry.search.ITest;
 import thunderheadeng.gui.ModelBackup;
 import thunderheadeng.gui.WarningDlg;
 import thunderheadeng.gui.guiProgressMonitor;
@@ -116,10 +116,10 @@ public class Open extends AMerlinOp {
         AABox bounds = md.geomLocation.getLocator().getBounds();
         // The search box equals the locator's bounds, so every geometry source is visited.
         Box3d finder = new Box3d(bounds);
-        md.geomLocation.getLocator().find((ITest) finder, new IResult<IDisplayableGeomSrc>() {
+        md.geomLocation.getLocator().find(finder, new IResult<IDisplayableGeomSrc>() {
             @Override
             public void mark(IDisplayableGeomSrc obj, Containment ctmt) {
-                n[0] += obj.getDisplayGeom(null).node.getNumPrims(1);
+                n[0] += obj.getDisplayGeom(null).node.getNumPrims(IGeom.FACE);
             }
         }, 0);
         md.endRead();

@@ -104,8 +104,7 @@ public class Copy extends AMerlinOp implements IEventObserver {
 
     @Override
     public void run(MerlinApp app, MerlinData md) {
-        Toolkit defaultToolkit = Toolkit.getDefaultToolkit();
-        Clipboard systemClipboard = defaultToolkit.getSystemClipboard();
+        Clipboard systemClipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         md.beginRead();
         try {
             // Prints the selection and each object reference it holds, as "src -> target".

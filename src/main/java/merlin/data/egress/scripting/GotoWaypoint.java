@@ -197,7 +197,7 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
     @SuppressWarnings("unchecked")
     public Class<? extends IEgressObj>[] getTopoTypes()
     {
-        return (Class<? extends IEgressObj>[]) new Class[] { IEgressOccupiable.class };
+        return new Class[] { IEgressOccupiable.class };
     }
     
     public Collection<? extends IEgressObj> getConnections()
@@ -216,7 +216,7 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
     {
         // Searches a short vertical segment through the location. For z = 2.0 that runs from
         // 2.000001 down to 1.999999.
-        GeomUtil.FindResult room = GeomUtil.findRoom((MerlinData) getDomain(), new Point3d(d_location.x, d_location.y,
+        GeomUtil.FindResult room = GeomUtil.findRoom(getDomain(), new Point3d(d_location.x, d_location.y,
                 d_location.z + 1e-6), new Point3d(d_location.x, d_location.y, d_location.z - 1e-6), 1);
         if (room != null)
         {
@@ -395,12 +395,12 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
                 if (d_room != null)
                 {
                     // Cuts both sides of the old link before attaching the new room.
-                    d_room.disconnectFrom(GotoWaypoint.this);
+                    d_room.disconnectFrom(this);
                     disconnectFrom(d_room);
                 }
                 if (room != null)
                 {
-                    room.connectTo(GotoWaypoint.this);
+                    room.connectTo(this);
                 }
             }
             d_room = room;

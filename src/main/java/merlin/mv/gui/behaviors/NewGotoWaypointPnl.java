@@ -18,7 +18,6 @@ import thunderheadeng.geometry.AABox;
 import thunderheadeng.geometry.GeomConstants;
 import thunderheadeng.gui.GridBagHelper;
 import thunderheadeng.gui.guiPanel;
-import thunderheadeng.units.UnitDouble;
 import thunderheadeng.units.UnitPoint3D;
 
 /**
@@ -62,8 +61,7 @@ public class NewGotoWaypointPnl extends APropEditPanel<GotoActionBuilder> {
 
 	@Override
 	protected void updateToProps(GotoActionBuilder props) {
-		// The cast relies on the field always holding a UnitDouble.
-		props.setArriveRadius((UnitDouble) d_radiusFld.getValue());
+		props.setArriveRadius(d_radiusFld.getValue());
 	}
 
 	private class WaypointLocPanel extends LocationPanel<GotoActionBuilder> {

@@ -268,7 +268,7 @@ public class QueuePath extends GeomComposite<QueuePathNode> implements IQueueEle
 		if(getDomain() != null){
 			// The parent is cast to QueueObject, so the path's color follows its parent. Outside a
 			// domain, it draws black.
-			QueueObject parent = (QueueObject)((MerlinData)getDomain()).hierarchy.getParent(this);
+			QueueObject parent = (QueueObject)getDomain().hierarchy.getParent(this);
 			c = parent.getDisplayColor();
 		}else{
 			c = Color.BLACK;

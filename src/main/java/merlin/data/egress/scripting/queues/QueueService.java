@@ -266,7 +266,7 @@ public class QueueService
 	public <T> void setProperty(Object property, T value)
 	{
 		if (property instanceof IPropertySet.Prop)
-			this.<T>setProperty((IPropertySet.Prop<T>)property, value);
+			this.setProperty((IPropertySet.Prop<T>)property, value);
 		if (property == NAME)
 			setName((String) value);
 		if (property == MerlinData.VISIBILITY)
@@ -296,7 +296,7 @@ public class QueueService
 	}
 	
 	public <T> T getProperty(IPropertySet.Prop<T> prop)
-	{ return (T) d_props.get(prop); }
+	{ return d_props.get(prop); }
 	
 	/// IDisplayable
 	@Override
@@ -312,7 +312,7 @@ public class QueueService
 		{
 			// This assumes that, inside a domain, the hierarchy parent is a QueueObject; any other
 			// parent throws ClassCastException.
-			QueueObject parent = (QueueObject) ((MerlinData)this.getDomain()).hierarchy.getParent(this);
+			QueueObject parent = (QueueObject) this.getDomain().hierarchy.getParent(this);
 			qsProps.add(new IPrimProps.Face(parent.getDisplayColor(), null, 0));
 		}
 		
@@ -390,7 +390,7 @@ public class QueueService
 	public boolean updateTopo()
 	{ 
 		// update room
-		GeomUtil.FindResult room = GeomUtil.findRoom((MerlinData)this.getDomain(), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z+1e-6), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z-1e-6), 1);
+		GeomUtil.FindResult room = GeomUtil.findRoom(this.getDomain(), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z+1e-6), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z-1e-6), 1);
 		// If no room is found, the current room and location are kept. The method always reports
 		// success.
 		if(room != null) {
