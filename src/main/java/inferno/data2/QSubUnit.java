@@ -165,9 +165,9 @@ public class QSubUnit extends QSuperUnit implements Serializable {
     public OccAgent getLeaderOfOcc(OccAgent occ) {
         // Linear scan over all leaders; yields null for a leader itself or an occupant in no
         // group.
-        for (OccAgent fOcc : d_GroupFollowers.keySet()) {
-            if (d_GroupFollowers.get(fOcc).contains(occ)) {
-                return fOcc;
+        for (OccAgent leader : d_GroupFollowers.keySet()) {
+            if (d_GroupFollowers.get(leader).contains(occ)) {
+                return leader;
             }
         }
         return null;
@@ -263,8 +263,8 @@ public class QSubUnit extends QSuperUnit implements Serializable {
     private boolean processOccupant(KB kb, OccAgent occ) {
         // Followers are never placed on their own; they move with their leader, so reporting them
         // as handled is enough.
-        for (OccAgent fOcc : d_GroupFollowers.keySet()) {
-            if (d_GroupFollowers.get(fOcc).contains(occ)) {
+        for (OccAgent leader : d_GroupFollowers.keySet()) {
+            if (d_GroupFollowers.get(leader).contains(occ)) {
                 return true;
             }
         }

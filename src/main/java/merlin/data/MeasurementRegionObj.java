@@ -68,18 +68,18 @@ ICompElement, Cloneable, IRestorable, IMerlinGeomSrc, IGetJson
 		// The JSON is cached and must be rebuilt whenever the box or name changes; see setName and
 		// setGeom. Shape: {"density-regions":[{"min":"<min point>","max":"<max
 		// point>","name":"<name>"}]}.
-		JSONObject obj1 = new JSONObject();
-		obj1.put("min", d_box.getMin().toString());
-		obj1.put("max", d_box.getMax().toString());
-		obj1.put("name", getName());
+		JSONObject region = new JSONObject();
+		region.put("min", d_box.getMin().toString());
+		region.put("max", d_box.getMax().toString());
+		region.put("name", getName());
 
 		JSONArray list = new JSONArray();
-		list.add(obj1);
+		list.add(region);
 
-		JSONObject obj2 = new JSONObject();
-		obj2.put("density-regions", list);
+		JSONObject root = new JSONObject();
+		root.put("density-regions", list);
 
-		setJson(obj2.toJSONString());
+		setJson(root.toJSONString());
 	}
 
 	private void setJson(String json) {

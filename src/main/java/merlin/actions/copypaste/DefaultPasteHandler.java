@@ -26,9 +26,9 @@ public class DefaultPasteHandler implements PasteHandler {
      * CameraList or OccProfileComp roots.
      */
     @Override
-    public boolean isHandlerFor(IDomainObject obj, String mdRootField) {
-        return CameraList.class.getName().equals(mdRootField)
-                || OccProfileComp.class.getName().equals(mdRootField);
+    public boolean isHandlerFor(IDomainObject obj, String mdRootClassName) {
+        return CameraList.class.getName().equals(mdRootClassName)
+                || OccProfileComp.class.getName().equals(mdRootClassName);
     }
 
     @Override

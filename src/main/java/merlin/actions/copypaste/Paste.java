@@ -32,18 +32,18 @@ public class Paste extends AMerlinOp {
 	public static final UIHook UI_HOOK = new UIHook(new Paste(), Intl.intl("&Paste,V,Paste copied objects"));
 	private static final PasteHandler[] s_handlers = { new DefaultPasteHandler() };
 
-	/** The handler that pastes obj, copied from the model root named rootField; null when there is none. */
-	public static PasteHandler getHandler(IDomainObject obj, String rootField) {
+	/** The handler that pastes obj, copied from the model root whose class name is mdRootClassName; null when there is none. */
+	public static PasteHandler getHandler(IDomainObject obj, String mdRootClassName) {
 		for (PasteHandler handler : s_handlers) {
-			if (handler.isHandlerFor(obj, rootField))
+			if (handler.isHandlerFor(obj, mdRootClassName))
 				return handler;
 		}
 		return null;
 	}
 
 	/** True when no paste handler is for obj. */
-	public static boolean isUnsupported(IDomainObject obj, String rootField) {
-		return getHandler(obj, rootField) == null;
+	public static boolean isUnsupported(IDomainObject obj, String mdRootClassName) {
+		return getHandler(obj, mdRootClassName) == null;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ import thunderheadeng.util.Warning;
  * Pastes the copied objects of the model roots it is for.
  */
 public interface PasteHandler {
-	/** Whether this handler pastes obj, copied from the model root whose class name is mdRootField. */
-	boolean isHandlerFor(IDomainObject obj, String mdRootField);
+	/** Whether this handler pastes obj, copied from the model root whose class name is mdRootClassName. */
+	boolean isHandlerFor(IDomainObject obj, String mdRootClassName);
 
 	PasteHints getPasteHints(MerlinData md, Map<IDomainObject, String> pasteObjMap, IDomainObject pasteObj);
 

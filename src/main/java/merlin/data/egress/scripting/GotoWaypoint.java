@@ -216,15 +216,15 @@ public class GotoWaypoint extends NamedMerlinObj implements IBehaviorAction, IEg
     {
         // Searches a short vertical segment through the location. For z = 2.0 that runs from
         // 2.000001 down to 1.999999.
-        GeomUtil.FindResult room = GeomUtil.findRoom(getDomain(), new Point3d(d_location.x, d_location.y,
+        GeomUtil.FindResult find = GeomUtil.findRoom(getDomain(), new Point3d(d_location.x, d_location.y,
                 d_location.z + 1e-6), new Point3d(d_location.x, d_location.y, d_location.z - 1e-6), 1);
-        if (room != null)
+        if (find != null)
         {
-            d_room = room.room;
-            d_normal = room.faceNormal;
+            d_room = find.room;
+            d_normal = find.faceNormal;
             // The location snaps to the found point. With no room found, state is left as is, and
             // true is still returned.
-            d_location = room.p;
+            d_location = find.p;
             changedEvt();
         }
         return true;

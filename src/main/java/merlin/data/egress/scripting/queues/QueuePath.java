@@ -257,9 +257,9 @@ public class QueuePath extends GeomComposite<QueuePathNode> implements IQueueEle
 		Point3d t1 = new Point3d(p2);
 		
 		Vector3d scaledPerpDir = Util3D.scale(perpDir, arrowSize);
-		Point3d temp = Util3D.sub(p2, Util3D.scale(dir, arrowSize));
-		Point3d t2 = Util3D.add(temp, scaledPerpDir);
-		Point3d t3 = Util3D.sub(temp, scaledPerpDir);
+		Point3d base = Util3D.sub(p2, Util3D.scale(dir, arrowSize));
+		Point3d t2 = Util3D.add(base, scaledPerpDir);
+		Point3d t3 = Util3D.sub(base, scaledPerpDir);
 		
 		// Both the triangle and the line are raised 0.003 along z above the node points.
 		TransformInfo ti = TransformUtil.translate(0.0, 0.0, 0.003).getInfo();

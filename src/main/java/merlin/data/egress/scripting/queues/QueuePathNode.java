@@ -281,9 +281,9 @@ public class QueuePathNode extends NamedMerlinObj implements IQueueElement, IEgr
 	public boolean updateTopo(){
 		// This probes from 1e-6 above to 1e-6 below the node along z to find the room under it. On
 		// a hit, the node snaps to that room's point, normal and room.
-		final GeomUtil.FindResult room = GeomUtil.findRoom(getDomain(), new Point3d(getLocation().x, getLocation().y, getLocation().z+1e-6), new Point3d(getLocation().x, getLocation().y, getLocation().z-1e-6), 1);
-		if(room != null){
-			setLocation(room.room, room.faceNormal, room.p);
+		final GeomUtil.FindResult find = GeomUtil.findRoom(getDomain(), new Point3d(getLocation().x, getLocation().y, getLocation().z+1e-6), new Point3d(getLocation().x, getLocation().y, getLocation().z-1e-6), 1);
+		if(find != null){
+			setLocation(find.room, find.faceNormal, find.p);
 			changedEvt();
 		}
 		

@@ -390,11 +390,11 @@ public class QueueService
 	public boolean updateTopo()
 	{ 
 		// update room
-		GeomUtil.FindResult room = GeomUtil.findRoom(this.getDomain(), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z+1e-6), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z-1e-6), 1);
+		GeomUtil.FindResult find = GeomUtil.findRoom(this.getDomain(), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z+1e-6), new Point3d(this.getLocation().x,this.getLocation().y,this.getLocation().z-1e-6), 1);
 		// If no room is found, the current room and location are kept. The method always reports
 		// success.
-		if(room != null) {
-			this.setLocation(room.room, room.faceNormal, room.p); 
+		if(find != null) {
+			this.setLocation(find.room, find.faceNormal, find.p); 
 			this.changedEvt();
 		}
 		return true;
